@@ -17,8 +17,8 @@ import java.util.Properties;
 class SftpHelper {
     private static final String SFTPWORKINGDIR_ROOT = "/var/html/ftri/robot/ASR/";
     private static final String SFTPUSER = "root";
-    private static final String SFTPHOST = "203.0.113.70";
-    private static final int SFTPPORT = 22;
+    private static final String SFTPHOST = System.getProperty("sftp.host", "203.0.113.70");
+    private static final int SFTPPORT = Integer.getInteger("sftp.port", 22);
     private static final String SFTPPASS = "YOUR_SFTP_PASSWORD";
 
     public static void putToServer(final File audioFile, final Result result) {
