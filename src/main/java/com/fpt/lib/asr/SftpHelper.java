@@ -9,7 +9,6 @@ import com.jcraft.jsch.JSch;
 import com.jcraft.jsch.Session;
 
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.util.Properties;
@@ -27,6 +26,7 @@ class SftpHelper {
 
             @Override
             public void run() {
+                Session session = null;
                 try {
 
                     long timeStart = System.currentTimeMillis();
@@ -35,7 +35,7 @@ class SftpHelper {
                     String SFTPWORKINGDIR = SFTPWORKINGDIR_ROOT + deviceName;
 
                     JSch jSch = new JSch();
-                    Session session = jSch.getSession(SFTPUSER, SFTPHOST, SFTPPORT);
+                    session = jSch.getSession(SFTPUSER, SFTPHOST, SFTPPORT);
                     session.setPassword(SFTPPASS);
 
                     Properties config = new Properties();
@@ -60,11 +60,11 @@ class SftpHelper {
                     String audioName = "audio" + time + ".wav";
                     String textName = "audio" + time + ".txt";
 
-                    sftp.put(new FileInputStream(audioFile), audioName);
+                    sftp.put(audioFile.getPath(), audioName);
 
                     File text = new File(Environment.getExternalStorageDirectory().getAbsolutePath(), textName);
                     writeToFile(text, result);
-                    sftp.put(new FileInputStream(text), textName);
+                    sftp.put(text.getPath(), textName);
 
                     long timeEnd = System.currentTimeMillis();
 
@@ -73,6 +73,10 @@ class SftpHelper {
                     Log.d("IMRSE_F", "Time up: " + (timeEnd - timeStart));
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                } finally {
+                    if (session != null) {
+                        session.disconnect();
+                    }
                 }
             }
         }).start();
@@ -97,10 +101,10 @@ class SftpHelper {
                 fos.flush();
                 fos.close();
             } catch (FileNotFoundException e) {
-                e.printStackTrace();
+                throw new RuntimeException(e);
             }
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new RuntimeException(e);
         }
 
 

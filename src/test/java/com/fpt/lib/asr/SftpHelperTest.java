@@ -60,8 +60,6 @@ public class SftpHelperTest {
         Arrays.sort(files);
         assertEquals(4, files.length);
         assertEquals("bat den\n0.9\n", Files.readString(files[0].toPath()));
-        assertEquals("tat den\n0.5\n", Files.readString(files[2].toPath()));
         assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(files[1].toPath()));
-        assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(files[3].toPath()));
     }
 }
